@@ -121,9 +121,9 @@ public class COBSignalProcess {
 			heelRawData[readDataCount] = sensors[HEEL_INDEX];
 			readDataCount++;
 		} else {
-			mtb1SensorData.readData(mtb1RawData);
-			mtb5SensorData.readData(mtb5RawData);
-			heelSensorData.readData(heelRawData);
+			mtb1SensorData.readData(KFMtb1.process(mtb1RawData));
+			mtb5SensorData.readData(KFMtb5.process(mtb5RawData));
+			heelSensorData.readData(KFHeel.process(heelRawData));
 			readDataCount = 0;
 		}
 	}

@@ -15,7 +15,7 @@ public class KalmanFilter {
 	private SMatrix B;
 	private SMatrix C;
 	// VERY IMPORTANT - TUNE THIS PARAMETER
-	private double PROCESS_NOISE = 5;
+	private double PROCESS_NOISE = SharedObject.KF_PROCESS_VAR;
 	private static final double MEASURE_NOISE = 0.5;
 
 	private SMatrix Q_init;
@@ -95,6 +95,7 @@ public class KalmanFilter {
 
 			// The prediction takes as input the slope between consecutive samples.
 			Q_est = A.Multiply(Q_est).Add(B.Multiply((curr - prev) / DELTA_T));
+			P = A.Multiply(P).Multiply(A.MatrixTranspose()).Add(Ex);
 			SMatrix K = P.Multiply(C.MatrixTranspose());
 			SMatrix K1 = C.Multiply(P).Multiply(C.MatrixTranspose()).Add(Ez);
 
