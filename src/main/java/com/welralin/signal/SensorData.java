@@ -76,8 +76,9 @@ public class SensorData {
 
         storage.clear();
         // New statistics are accepted only when the variance ratio lies strictly between 0 and 2,
-        // or on the first run. The buffer is cleared either way.
-        if (Math.abs(tempVariance / overallVar - 1.0) < 1.0 || firstTime) {
+        // or on the first run, or when the stored variance is 0 and gives no ratio. The buffer is
+        // cleared either way.
+        if (Math.abs(tempVariance / overallVar - 1.0) < 1.0 || firstTime || overallVar == 0.0) {
             overallMin = tempMin;
             overallMax = tempMax;
             overallMean = tempMean;

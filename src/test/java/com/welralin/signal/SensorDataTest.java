@@ -37,5 +37,10 @@ public class SensorDataTest {
 		assertEquals("a variance ratio above 2 is rejected", 550.0, sd.getMean(), 1e-9);
 		feed(sd, 201, 600, 100);
 		assertEquals("the rejected samples were cleared", 600.0, sd.getMean(), 1e-9);
+
+		SensorData flat = new SensorData();
+		feed(flat, 41, 0, 0);
+		feed(flat, 201, 500, 100);
+		assertEquals("a first variance of 0 does not freeze the statistics", 500.0, flat.getMean(), 1e-9);
 	}
 }
