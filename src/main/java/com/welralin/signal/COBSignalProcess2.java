@@ -60,11 +60,11 @@ public class COBSignalProcess2 {
 		rightRawData[1] = sensors[0];
 		rightRawData[2] = sensors[2];
 
-		// Samples with a count below NumberOfSamples are summed into the reference; at the count
+		// Samples with a count up to NumberOfSamples are summed into the reference; at the count
 		// itself the sums become means. Both counters advance together, so COB output starts at
 		// sample 46.
 		MeanCounterLeft++;
-		if (MeanCounterLeft < NumberOfSamples)
+		if (MeanCounterLeft <= NumberOfSamples)
 			for(int sensorIndex=0 ; sensorIndex<3 ; sensorIndex++)
 				ReferenceMeanL[sensorIndex] += leftRawData[sensorIndex];
 				
@@ -88,7 +88,7 @@ public class COBSignalProcess2 {
 		}
 
 		MeanCounterRight++;
-		if (MeanCounterRight < NumberOfSamples)
+		if (MeanCounterRight <= NumberOfSamples)
 			for(int sensorIndex=0 ; sensorIndex<3 ; sensorIndex++)
 				ReferenceMeanR[sensorIndex] += rightRawData[sensorIndex];
 				
@@ -142,9 +142,10 @@ public class COBSignalProcess2 {
 	Vector3d GetRotationAxis(Vector3d V1, Vector3d V2) {
 		Vector3d crossProduct = new Vector3d();
 		crossProduct.cross(V1, V2);
-		// When V1 is parallel to V2 the cross product is zero, and normalizing it yields NaN
-		// components.
-		crossProduct.normalize();
+		// When V1 is parallel to V2 the cross product is zero and has no direction, so it is
+		// returned as the zero axis.
+		if (crossProduct.lengthSquared() > 0)
+			crossProduct.normalize();
 		return crossProduct;
 	}
 

@@ -3,6 +3,8 @@ package com.welralin.signal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.vecmath.Vector3d;
+
 import org.junit.Test;
 
 public class COBSignalProcess2Test {
@@ -31,5 +33,9 @@ public class COBSignalProcess2Test {
 		cob.processData(new Integer[] {900, 500, 500});
 		assertTrue(cob.getRotationAngle() > 0.2);
 		assertTrue("a heavier right side tilts the axis the other way", cob.getRotationAxis().z < 0);
+
+		COBSignalProcess2 balanced = afterReference();
+		balanced.processData(new Integer[] {500, 500, 500});
+		assertEquals("a balanced stance has no axis", new Vector3d(0, 0, 0), balanced.getRotationAxis());
 	}
 }
