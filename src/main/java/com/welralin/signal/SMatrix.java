@@ -147,8 +147,8 @@ public class SMatrix {
 
         toggle = 1; // toggle tracks row swaps. +1 -> even, -1 -> odd. used by MatrixDeterminant
 
-        // The last column has no rows below it to eliminate, so the loop stops at n - 2.
-        for (int j = 0; j < n - 1; ++j) // each column
+        // The last column has no rows below it to eliminate, but its pivot is still checked.
+        for (int j = 0; j < n; ++j) // each column
         {
             // Picks the largest-magnitude entry in the column as pivot, which limits the growth of
             // rounding error.
@@ -237,18 +237,18 @@ public class SMatrix {
     }
 
     /**
-     * The determinant of this matrix is the product of the U diagonal times the swap sign. For
+     * The determinant of the given matrix is the product of the U diagonal times the swap sign. For
      * example, [[0,1],[1,0]] needs one swap, so the sign is -1, the diagonal is 1 and 1, and the
-     * result is -1.
+     * result is -1. A failed decomposition means a zero pivot, so the result is 0.
      */
     public double MatrixDeterminant(SMatrix matrix)
     {
-        int[] perm = new int[rowLength];
-        SMatrix lum = this.MatrixDecompose(perm, this.toggle);
+        int[] perm = new int[matrix.rowLength];
+        SMatrix lum = matrix.MatrixDecompose(perm, matrix.toggle);
         if (lum == null)
-            throw new IllegalStateException("Unable to compute MatrixDeterminant");
+            return 0.0;
         // This is read after MatrixDecompose, so it holds the sign from this call.
-        double result = this.toggle;
+        double result = matrix.toggle;
         for (int i = 0; i < lum.rowLength; ++i)
             result *= lum.myMatrix[i][i];
         return result;

@@ -56,8 +56,12 @@ public class SMatrixTest {
 	public void determinantSignAndFailedDecomposition() {
 		SMatrix swap = of(new double[][] {{0, 1}, {1, 0}});
 		assertEquals(-1.0, swap.MatrixDeterminant(swap), 0);
+		assertEquals("the argument's determinant", 25.0, swap.MatrixDeterminant(M), 1e-9);
 		SMatrix zeroColumn = of(new double[][] {{0, 1}, {0, 2}});
 		assertThrows(IllegalStateException.class, zeroColumn::MatrixInverse);
+		assertEquals(0.0, zeroColumn.MatrixDeterminant(zeroColumn), 0);
+		SMatrix lastPivotZero = of(new double[][] {{1, 2}, {2, 4}});
+		assertThrows(IllegalStateException.class, lastPivotZero::MatrixInverse);
 	}
 
 	@Test
