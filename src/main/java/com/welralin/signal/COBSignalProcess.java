@@ -33,9 +33,9 @@ public class COBSignalProcess {
 	public COBSignalProcess(int heel, int mtb1, int mtb5) {
 		DecNet = new DecisionNetwork();
 		lastDirection = Direction.CENTER;
-		mtb1RawData = new int[5];
-		mtb5RawData = new int[5];
-		heelRawData = new int[5];
+		mtb1RawData = new int[SharedObject.BATCH_SIZE];
+		mtb5RawData = new int[SharedObject.BATCH_SIZE];
+		heelRawData = new int[SharedObject.BATCH_SIZE];
 		HEEL_INDEX = heel;
 		MTB5_INDEX = mtb5;
 		MTB1_INDEX = mtb1;
@@ -78,10 +78,10 @@ public class COBSignalProcess {
 		
 		// POS is tested first and wins when both thresholds are crossed. Example: mean 500, max
 		// 1000, min 0 gives thresholds 600 and 400.
-		if (tempMax > localMean + (0.2 * topHalf)) {
+		if (tempMax > localMean + (SharedObject.THRESHOLD * topHalf)) {
 
 			return TriState.POS;
-		} else if (tempMin < localMean - (0.2 * botHalf)) {
+		} else if (tempMin < localMean - (SharedObject.THRESHOLD * botHalf)) {
 			return TriState.NEG;
 		} else {
 			return TriState.ZERO;
@@ -115,7 +115,7 @@ public class COBSignalProcess {
 	public void readData(Integer[] sensors) {
 		// Five calls fill the windows; the sixth hands them to SensorData and resets the count
 		// without storing its own sample, so one sample in six is dropped.
-		if(readDataCount < 5) {
+		if(readDataCount < SharedObject.BATCH_SIZE) {
 			mtb5RawData[readDataCount] = sensors[MTB5_INDEX];
 			mtb1RawData[readDataCount] = sensors[MTB1_INDEX];
 			heelRawData[readDataCount] = sensors[HEEL_INDEX];

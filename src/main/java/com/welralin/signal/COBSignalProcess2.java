@@ -8,10 +8,10 @@ import javax.vecmath.Vector3d;
  */
 public class COBSignalProcess2 {
 
-	private double[] ReferenceMeanL = new double[3];
-	private double[] ReferenceMeanR = new double[3];
-	private double[] ProcessedSensorDataL = new double[3];
-	private double[] ProcessedSensorDataR = new double[3];
+	private double[] ReferenceMeanL = new double[SharedObject.NUM_SENSORS];
+	private double[] ReferenceMeanR = new double[SharedObject.NUM_SENSORS];
+	private double[] ProcessedSensorDataL = new double[SharedObject.NUM_SENSORS];
+	private double[] ProcessedSensorDataR = new double[SharedObject.NUM_SENSORS];
 
 	private int MeanCounterLeft = 0;
 	private int MeanCounterRight = 0;
@@ -48,14 +48,14 @@ public class COBSignalProcess2 {
 		// One block per foot; each foot's 3-element array repeats one sensor value.
 
 		// Get left foot data
-		Integer[] leftRawData = new Integer[3];
+		Integer[] leftRawData = new Integer[SharedObject.NUM_SENSORS];
 		// sensors needs at least three elements. sensors[2] feeds both feet.
 		leftRawData[0] = sensors[1];
 		leftRawData[1] = sensors[1];
 		leftRawData[2] = sensors[2];
 
 		// Get right foot data
-		Integer[] rightRawData = new Integer[3];
+		Integer[] rightRawData = new Integer[SharedObject.NUM_SENSORS];
 		rightRawData[0] = sensors[0];
 		rightRawData[1] = sensors[0];
 		rightRawData[2] = sensors[2];
@@ -65,14 +65,14 @@ public class COBSignalProcess2 {
 		// sample 46.
 		MeanCounterLeft++;
 		if (MeanCounterLeft <= NumberOfSamples)
-			for(int sensorIndex=0 ; sensorIndex<3 ; sensorIndex++)
+			for(int sensorIndex=0 ; sensorIndex<SharedObject.NUM_SENSORS ; sensorIndex++)
 				ReferenceMeanL[sensorIndex] += leftRawData[sensorIndex];
 				
 		
 		// Updates mean values after NumberofSamples
 		if (MeanCounterLeft == NumberOfSamples && MeanLeft == true) {
 			MeanLeft = false;
-			for(int sensorIndex=0 ; sensorIndex<3 ; sensorIndex++)
+			for(int sensorIndex=0 ; sensorIndex<SharedObject.NUM_SENSORS ; sensorIndex++)
 				ReferenceMeanL[sensorIndex] = ReferenceMeanL[sensorIndex] / (double) NumberOfSamples;
 				
 		}
@@ -81,7 +81,7 @@ public class COBSignalProcess2 {
 		if (MeanCounterLeft > NumberOfSamples) {
 			// Each new sample gets half the weight and the older value is halved. The average
 			// starts from 0, so samples of 100 give 50, then 75.
-			for(int sensorIndex=0 ; sensorIndex<3 ; sensorIndex++) {
+			for(int sensorIndex=0 ; sensorIndex<SharedObject.NUM_SENSORS ; sensorIndex++) {
 				ProcessedSensorDataL[sensorIndex] += leftRawData[sensorIndex];
 				ProcessedSensorDataL[sensorIndex] /= (double) 2;
 			}
@@ -89,7 +89,7 @@ public class COBSignalProcess2 {
 
 		MeanCounterRight++;
 		if (MeanCounterRight <= NumberOfSamples)
-			for(int sensorIndex=0 ; sensorIndex<3 ; sensorIndex++)
+			for(int sensorIndex=0 ; sensorIndex<SharedObject.NUM_SENSORS ; sensorIndex++)
 				ReferenceMeanR[sensorIndex] += rightRawData[sensorIndex];
 				
 		
@@ -97,14 +97,14 @@ public class COBSignalProcess2 {
 		if (MeanCounterRight == NumberOfSamples
 				&& MeanRight == true) {
 			MeanRight = false;
-			for(int sensorIndex=0 ; sensorIndex<3 ; sensorIndex++)
+			for(int sensorIndex=0 ; sensorIndex<SharedObject.NUM_SENSORS ; sensorIndex++)
 				ReferenceMeanR[sensorIndex] = ReferenceMeanR[sensorIndex] / (double) NumberOfSamples;
 
 		}
 
 		// Running average of the data sent to the COB algorithm
 		if (MeanCounterRight > NumberOfSamples) {
-			for(int sensorIndex=0 ; sensorIndex<3 ; sensorIndex++) {
+			for(int sensorIndex=0 ; sensorIndex<SharedObject.NUM_SENSORS ; sensorIndex++) {
 				ProcessedSensorDataR[sensorIndex] += rightRawData[sensorIndex];
 				ProcessedSensorDataR[sensorIndex] /= (double) 2;
 			}

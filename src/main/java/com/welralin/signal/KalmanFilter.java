@@ -6,7 +6,7 @@ package com.welralin.signal;
  */
 public class KalmanFilter {
 	
-	private static final int SAMPLING_FREQ = 25;
+	private static final int SAMPLING_FREQ = SharedObject.SAMPLING_RATE;
 	/**
 	 * This is 0.04 s per sample at 25 Hz.
 	 */

@@ -44,8 +44,8 @@ public class SMAQueue extends LinkedList<Double> {
 										// the initial SMAPrev and SMACurr
 
 	public SMAQueue() {
-		this.fs = 25;
-		this.WINDOW = 25;
+		this.fs = SharedObject.SAMPLING_RATE;
+		this.WINDOW = SharedObject.SAMPLING_RATE;
 		this.SMAPrev = 0;
 		this.SMACurr = 0;
 		this.dt = 1.0/this.fs;
