@@ -73,7 +73,7 @@ public class COBSignalProcess2 {
 		if (MeanCounterLeft == NumberOfSamples && MeanLeft == true) {
 			MeanLeft = false;
 			for(int sensorIndex=0 ; sensorIndex<SharedObject.NUM_SENSORS ; sensorIndex++)
-				ReferenceMeanL[sensorIndex] = ReferenceMeanL[sensorIndex] / (double) NumberOfSamples;
+				ReferenceMeanL[sensorIndex] = ReferenceMeanL[sensorIndex] / NumberOfSamples;
 				
 		}
 
@@ -83,7 +83,7 @@ public class COBSignalProcess2 {
 			// starts from 0, so samples of 100 give 50, then 75.
 			for(int sensorIndex=0 ; sensorIndex<SharedObject.NUM_SENSORS ; sensorIndex++) {
 				ProcessedSensorDataL[sensorIndex] += leftRawData[sensorIndex];
-				ProcessedSensorDataL[sensorIndex] /= (double) 2;
+				ProcessedSensorDataL[sensorIndex] /= 2;
 			}
 		}
 
@@ -98,7 +98,7 @@ public class COBSignalProcess2 {
 				&& MeanRight == true) {
 			MeanRight = false;
 			for(int sensorIndex=0 ; sensorIndex<SharedObject.NUM_SENSORS ; sensorIndex++)
-				ReferenceMeanR[sensorIndex] = ReferenceMeanR[sensorIndex] / (double) NumberOfSamples;
+				ReferenceMeanR[sensorIndex] = ReferenceMeanR[sensorIndex] / NumberOfSamples;
 
 		}
 
@@ -106,7 +106,7 @@ public class COBSignalProcess2 {
 		if (MeanCounterRight > NumberOfSamples) {
 			for(int sensorIndex=0 ; sensorIndex<SharedObject.NUM_SENSORS ; sensorIndex++) {
 				ProcessedSensorDataR[sensorIndex] += rightRawData[sensorIndex];
-				ProcessedSensorDataR[sensorIndex] /= (double) 2;
+				ProcessedSensorDataR[sensorIndex] /= 2;
 			}
 		}
 
@@ -122,7 +122,6 @@ public class COBSignalProcess2 {
 
 			// Calculates the rotation angle in radians.
 			double computedRotationAngle = GetRotationAngle(COBvector, ReferenceNormal);
-			Boolean ValidRot = !(RotationAxis.equals(new Vector3d(0, 0, 0)));
 
 			RotationAxis = computedRotationAxis;
 			RotationAngle = computedRotationAngle;
@@ -135,8 +134,7 @@ public class COBSignalProcess2 {
 	 * The vecmath angle is in radians, within 0 to pi.
 	 */
 	double GetRotationAngle(Vector3d V1, Vector3d V2) {
-		double RotationAngle = V1.angle(V2);
-		return RotationAngle;
+		return V1.angle(V2);
 	}
 
 	Vector3d GetRotationAxis(Vector3d V1, Vector3d V2) {
@@ -170,9 +168,6 @@ public class COBSignalProcess2 {
 
 		double Magnitude = Math.sqrt(CMx * CMx + CMy * CMy + CMz * CMz);
 
-		Vector3d OUT = new Vector3d(0, 0, 0);
-		OUT = new Vector3d(CMx / Magnitude, CMy / Magnitude, CMz / Magnitude);
-
-		return OUT;
+		return new Vector3d(CMx / Magnitude, CMy / Magnitude, CMz / Magnitude);
 	}
 }

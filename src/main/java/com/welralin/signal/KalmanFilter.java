@@ -86,8 +86,7 @@ public class KalmanFilter {
 			Q_est.myMatrix[0][0] = data[0];
 		}
 
-		SMatrix I2 = new SMatrix();
-		I2 = I2.MatrixIdentity(2);
+		SMatrix I2 = new SMatrix().MatrixIdentity(2);
 		double curr;
 		last = data[data.length - 1];
 		for (int i = 0; i < size; i++) {

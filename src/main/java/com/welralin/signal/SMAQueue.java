@@ -79,8 +79,7 @@ public class SMAQueue extends LinkedList<Double> {
 
 			// Compute the SMAverage considering buffer 5 of data
 			double Average = fivePtSum / (double) 5;
-			Double Avg = Average;
-			add(Avg);//populates it inside the queue
+			add(Average);//populates it inside the queue
 
 			this.SMAPrev = this.SMACurr;
 			this.SMACurr = Average;
@@ -100,8 +99,7 @@ public class SMAQueue extends LinkedList<Double> {
 			buffer.add(data);
 
 			double Average = fivePtSum / (double) (calibrationCount + 1);
-			Double Avg = Average;
-			add(Avg);
+			add(Average);
 
 			this.SMAPrev = this.SMACurr;
 			this.SMACurr = Average;
